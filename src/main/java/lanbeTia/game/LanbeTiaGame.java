@@ -168,20 +168,15 @@ public class LanbeTiaGame extends ApoComponentBufferedStrategy {
 			// Drops a left press still pending so it is not applied to the restarted level.
 			this.bLeftMousePressed = false;
 			this.level.restart();
-		} else if (function.equals("restart")) {
-			this.bLeftMousePressed = false;
-			this.level.restart();
 		} else if (function.equals("nextLevel")) {
 			this.level.nextLevel(1);
 		} else if (function.equals("previousLevel")) {
 			this.level.nextLevel(-1);
 		} else if (function.equals("nextScale")) {
 			// Scale changes by 0.05 per click. No bound is applied here.
-			float newScale = this.level.getScale() + 0.05f;
-			this.level.setScale(newScale);
+			this.level.setScale(this.level.getScale() + 0.05f);
 		} else if (function.equals("previousScale")) {
-			float newScale = this.level.getScale() - 0.05f;
-			this.level.setScale(newScale);
+			this.level.setScale(this.level.getScale() - 0.05f);
 		}
 
 		return true;
@@ -208,8 +203,6 @@ public class LanbeTiaGame extends ApoComponentBufferedStrategy {
 		if (e.getY() <= LanbeTiaConstants.GAME_HEIGHT - 80) {
 			if (e.getButton() == MouseEvent.BUTTON1) {
 				this.bLeftMousePressed = true;
-			} else if (e.getButton() == MouseEvent.BUTTON1) {
-				this.bLeftMousePressed = false;
 			}
 			// Pressing any other button clears the right press flag.
 			if (e.getButton() == MouseEvent.BUTTON3) {
