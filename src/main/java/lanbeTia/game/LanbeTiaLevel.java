@@ -113,10 +113,10 @@ public class LanbeTiaLevel {
 			this.iGoal = this.images.getGoal(80, 80);
 		}
 		if (this.iDamping == null) {
-			this.iDamping = this.images.getIDamping(640, 400);
+			this.iDamping = this.images.getIDamping(LanbeTiaConstants.GAME_WIDTH, 400);
 		}
 		if (this.iHud == null) {
-			this.iHud = this.images.getIHud(640, 80);
+			this.iHud = this.images.getIHud(LanbeTiaConstants.GAME_WIDTH, 80);
 		}
 		if (this.iCircle == null) {
 			this.iCircle = this.images.getICircle(375, 375);
@@ -308,13 +308,13 @@ public class LanbeTiaLevel {
 		// subimage at this offset and would throw if it ran outside.
 		if (this.changeX < 0) {
 			this.changeX = 0;
-		} else if (this.changeX + 640 >= this.iLevel.getWidth()) {
-			this.changeX = this.iLevel.getWidth() - 640;
+		} else if (this.changeX + LanbeTiaConstants.GAME_WIDTH >= this.iLevel.getWidth()) {
+			this.changeX = this.iLevel.getWidth() - LanbeTiaConstants.GAME_WIDTH;
 		}
 		if (this.changeY < 0) {
 			this.changeY = 0;
-		} else if (this.changeY + 480 - 80 >= this.iLevel.getHeight()) {
-			this.changeY = this.iLevel.getHeight() - 480 + 80;
+		} else if (this.changeY + LanbeTiaConstants.GAME_HEIGHT - 80 >= this.iLevel.getHeight()) {
+			this.changeY = this.iLevel.getHeight() - LanbeTiaConstants.GAME_HEIGHT + 80;
 		}
 		this.shootDist = (float)Math.sqrt((this.star.get(0).getX()-this.mouseX)*(this.star.get(0).getX()-this.mouseX) + (this.star.get(0).getY()-this.mouseY)*(this.star.get(0).getY()-this.mouseY));
 		this.shootAngle = (float)Math.atan2(this.mouseY-this.star.get(0).getY(), this.mouseX-this.star.get(0).getX());
@@ -417,13 +417,13 @@ public class LanbeTiaLevel {
 			this.changeY = (float)(this.changeY - (this.changeY-(this.star.get(0).getY()-200.0f))*0.04);
 			if (this.changeX < 0) {
 				this.changeX = 0;
-			} else if (this.changeX + 640 >= this.iLevel.getWidth()) {
-				this.changeX = this.iLevel.getWidth() - 640;
+			} else if (this.changeX + LanbeTiaConstants.GAME_WIDTH >= this.iLevel.getWidth()) {
+				this.changeX = this.iLevel.getWidth() - LanbeTiaConstants.GAME_WIDTH;
 			}
 			if (this.changeY < 0) {
 				this.changeY = 0;
-			} else if (this.changeY + 480 - 80 >= this.iLevel.getHeight()) {
-				this.changeY = this.iLevel.getHeight() - 480 + 80;
+			} else if (this.changeY + LanbeTiaConstants.GAME_HEIGHT - 80 >= this.iLevel.getHeight()) {
+				this.changeY = this.iLevel.getHeight() - LanbeTiaConstants.GAME_HEIGHT + 80;
 			}
 			// Damping switches off by itself once the level is won or its power is used up.
 			if (this.bDamp && (this.bWin || this.dampeningPower < 1)) {
@@ -441,7 +441,7 @@ public class LanbeTiaLevel {
 					if (i < 1) {
 						this.star.get(i).setVecY(this.star.get(i).getVecY()+0.01f);
 					} else if ((i > 1) && (this.star.get(i).isBFound())) {
-						this.star.get(i).setVecY(this.star.get(i).getVecY()+10.0f/(1600.0f+(float)Math.random()*200.0f));
+						this.star.get(i).setVecY(this.star.get(i).getVecY()+LanbeTiaConstants.GRAVITY/(1600.0f+(float)Math.random()*200.0f));
 					}
 				}
 				// collision detection with walls
@@ -638,13 +638,13 @@ public class LanbeTiaLevel {
 	
 	public void render(Graphics2D g) {
 		if (this.iLevel != null) {
-			g.drawImage(this.iLevel.getSubimage((int)this.changeX, (int)this.changeY, 640, 400), 
+			g.drawImage(this.iLevel.getSubimage((int)this.changeX, (int)this.changeY, LanbeTiaConstants.GAME_WIDTH, 400), 
 					0, 0, null);
 		} else {
 			this.drawLevel(g);
 		}
 		this.drawCirclePower(g);
-		g.setClip(new Rectangle2D.Float(0, 0, 640, 400));
+		g.setClip(new Rectangle2D.Float(0, 0, LanbeTiaConstants.GAME_WIDTH, 400));
 		this.drawGoalAndStars(g);
 		if (!this.bMoving && !this.bWin) {
 			g.setColor(Color.white);
@@ -654,7 +654,7 @@ public class LanbeTiaLevel {
 		}
 		this.drawMiniMap(g);
 		this.drawStatistics(g);
-		g.setClip(new Rectangle2D.Float(0, 0, 640, 480));
+		g.setClip(new Rectangle2D.Float(0, 0, LanbeTiaConstants.GAME_WIDTH, LanbeTiaConstants.GAME_HEIGHT));
 		this.drawHud(g);
 		this.drawWin(g);
 		if (this.bDamp) {
