@@ -691,8 +691,8 @@ public class LanbeTiaLevel {
 	private void drawCirclePower(Graphics2D g) {
 		if (!this.bMoving && !this.bWin) {
 			// Half the 375-pixel circle image, so the image is centred on the player star.
-			int i = 187;
-			g.drawImage(this.iCircle[(int)(shootDist/25.0f)-1], (int)(this.star.get(0).getX()-i-this.changeX), (int)(this.star.get(0).getY()-this.changeY-i), null);
+			int halfSize = 187;
+			g.drawImage(this.iCircle[(int)(shootDist/25.0f)-1], (int)(this.star.get(0).getX()-halfSize-this.changeX), (int)(this.star.get(0).getY()-this.changeY-halfSize), null);
 		}
 	}
 	
